@@ -1,0 +1,17 @@
+package com.melnelor.bdf.util.convert;
+
+import com.melnelor.bdf.util.format.Parse;
+
+import org.springframework.beans.factory.InitializingBean;
+
+public class StringArrayConverter extends AbstractSplitConverter<String, String[]> implements InitializingBean{
+
+	/**
+	 * Delegates to Parse.getStringArray with a null second argument.
+	 */
+	@Override
+	public String[] convert(String source) {
+		String[] result = Parse.getStringArray(source, null);
+		return result;
+	}
+}
