@@ -11,7 +11,7 @@ public class DoubleArrayConverter extends AbstractSplitConverter<String, Double[
         implements InitializingBean {
     @Override
     public Double[] convert(String source) {
-        // Delegates to Parse.getDoubleArray with null as its second argument.
-        return Parse.getDoubleArray(source, null);
+        // Delegates to Parse.getDoubleArray with the configured splitRegex.
+        return Parse.getDoubleArray(source, splitRegex);
     }
 }

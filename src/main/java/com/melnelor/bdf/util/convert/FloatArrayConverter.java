@@ -11,8 +11,8 @@ public class FloatArrayConverter extends AbstractSplitConverter<String, Float[]>
         implements InitializingBean {
     @Override
     public Float[] convert(String source) {
-        // Delegates to Parse.getFloatArray with null as its second argument.
-        return Parse.getFloatArray(source, null);
+        // Delegates to Parse.getFloatArray with the configured splitRegex.
+        return Parse.getFloatArray(source, splitRegex);
     }
 
 }

@@ -11,8 +11,8 @@ public class IntegerArrayConverter extends AbstractSplitConverter<String, Intege
         implements InitializingBean {
     @Override
     public Integer[] convert(String source) {
-        // Delegates to Parse.getIntegerArray with null as its second argument.
-        Integer[] result=Parse.getIntegerArray(source, null);
+        // Delegates to Parse.getIntegerArray with the configured splitRegex.
+        Integer[] result=Parse.getIntegerArray(source, splitRegex);
         return result;
     }
 

@@ -14,7 +14,7 @@ public class IntegerListConverter extends AbstractSplitConverter<String, List<In
         implements InitializingBean {
     @Override
     public List<Integer> convert(String source) {
-        Integer[] intArray = Parse.getIntegerArray(source, null);
+        Integer[] intArray = Parse.getIntegerArray(source, splitRegex);
         // A null array stays null rather than becoming an empty list.
         if (intArray == null) {
             return null;

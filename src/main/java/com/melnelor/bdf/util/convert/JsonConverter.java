@@ -460,11 +460,15 @@ public class JsonConverter {
         String typeString = cls.getName(); // 获取参数的类型名称
         int len = array.length();
         List list = newArrayList(cls);
-        // Only the types listed here are parsed as scalars; any other element type, Long included,
-        // is handled as a nested DTO, and each element must then be a JSON object.
+        // Only the types listed here are parsed as scalars; any other element type is handled as
+        // a nested DTO, and each element must then be a JSON object.
         if (typeString.equals(Integer.class.getName())) {
             for (int i = 0; i < len; i++) {
                 list.add(Parse.getInteger(array.get(i), null));
+            }
+        } else if (typeString.equals(Long.class.getName())) {
+            for (int i = 0; i < len; i++) {
+                list.add(Parse.getLong(array.get(i), null));
             }
         } else if (typeString.equals(String.class.getName())) {
             for (int i = 0; i < len; i++) {

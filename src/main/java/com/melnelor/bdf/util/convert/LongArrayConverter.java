@@ -11,7 +11,7 @@ public class LongArrayConverter extends AbstractSplitConverter<String, Long[]>
         implements InitializingBean {
     @Override
     public Long[] convert(String source) {
-        // Delegates to Parse.getLongArray with null as its second argument.
-        return Parse.getLongArray(source, null);
+        // Delegates to Parse.getLongArray with the configured splitRegex.
+        return Parse.getLongArray(source, splitRegex);
     }
 }

@@ -7,11 +7,11 @@ import org.springframework.beans.factory.InitializingBean;
 public class StringArrayConverter extends AbstractSplitConverter<String, String[]> implements InitializingBean{
 
 	/**
-	 * Delegates to Parse.getStringArray with a null second argument.
+	 * Delegates to Parse.getStringArray with the configured splitRegex.
 	 */
 	@Override
 	public String[] convert(String source) {
-		String[] result = Parse.getStringArray(source, null);
+		String[] result = Parse.getStringArray(source, splitRegex);
 		return result;
 	}
 }

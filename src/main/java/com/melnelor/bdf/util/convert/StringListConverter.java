@@ -14,7 +14,7 @@ public class StringListConverter extends AbstractSplitConverter<String, List<Str
 	 */
 	@Override
 	public List<String> convert(String source) {
-		String[] strArray = Parse.getStringArray(source, null);
+		String[] strArray = Parse.getStringArray(source, splitRegex);
 		if (strArray == null)
 			return null;
 		return Arrays.asList(strArray);
