@@ -47,38 +47,27 @@ public class Parse {
     }
 
     public static Integer getInteger(Object value, Integer defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        return parse(value, defaultValue, Integer::valueOf);
+        return value instanceof Number ? Integer.valueOf(((Number) value).intValue())
+                : parse(value, defaultValue, Integer::valueOf);
     }
 
     public static Long getLong(Object value, Long defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return parse(value, defaultValue, Long::valueOf);
+        return value instanceof Number ? Long.valueOf(((Number) value).longValue())
+                : parse(value, defaultValue, Long::valueOf);
     }
 
     public static Float getFloat(Object value, Float defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).floatValue();
-        }
-        return parse(value, defaultValue, Float::valueOf);
+        return value instanceof Number ? Float.valueOf(((Number) value).floatValue())
+                : parse(value, defaultValue, Float::valueOf);
     }
 
     public static Double getDouble(Object value, Double defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        return parse(value, defaultValue, Double::valueOf);
+        return value instanceof Number ? Double.valueOf(((Number) value).doubleValue())
+                : parse(value, defaultValue, Double::valueOf);
     }
 
     public static BigDecimal getBigDecimal(Object value, BigDecimal defaultValue) {
-        if (value instanceof BigDecimal) {
-            return (BigDecimal) value;
-        }
-        return parse(value, defaultValue, BigDecimal::new);
+        return value instanceof BigDecimal ? (BigDecimal) value : parse(value, defaultValue, BigDecimal::new);
     }
 
     /**
