@@ -25,8 +25,9 @@ public class PropertiesConfig {
 
 	private static void initProperties(String file, Properties properties) throws IOException {
 		Resource resource = new ClassPathResource(file);
-		InputStream inputStream = resource.getInputStream();
-		properties.load(inputStream);
+		try (InputStream inputStream = resource.getInputStream()) {
+			properties.load(inputStream);
+		}
 	}
 
 	public static String getPreProject(String key) {
@@ -35,6 +36,10 @@ public class PropertiesConfig {
 
 	public static String get(String name, Properties properties) {
 		String value = properties.getProperty(name);
+		// A missing key gives null.
+		if (value == null) {
+			return null;
+		}
 		try {
 			// Properties.load reads bytes as ISO 8859-1, so re-decoding them as UTF-8 recovers
 			// UTF-8 text in the file.

@@ -15,5 +15,6 @@ public class PropertiesConfigTest {
         Properties properties = new Properties();
         properties.load(new ByteArrayInputStream("title=项目 café\n".getBytes(StandardCharsets.UTF_8)));
         assertEquals("项目 café", PropertiesConfig.get("title", properties));
+        assertNull(PropertiesConfig.getPreProject("missing"));
     }
 }
