@@ -59,96 +59,96 @@ public class DbConnectionUtil {
 	 * @throws SQLException
 	 */
 	public static void execute(Connection conn, final String sql, final Object... args) throws SQLException {
-		PreparedStatement stmt = conn.prepareStatement(sql);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
-		setParameters(stmt, args);
+			setParameters(stmt, args);
 
-		// Works for any statement kind. The result and update count are discarded.
-		stmt.execute();
+			// Works for any statement kind. The result and update count are discarded.
+			stmt.execute();
+		}
 	}
 
 	public static Map<String, Object> getOne(Connection conn, final String sql, final Object... args)
 			throws SQLException {
-		PreparedStatement stmt = conn.prepareStatement(sql);
-		// Fetches at most one row and returns null when there is none.
-		stmt.setMaxRows(1);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			// Fetches at most one row and returns null when there is none.
+			stmt.setMaxRows(1);
 
-		setParameters(stmt, args);
+			setParameters(stmt, args);
 
-		ResultSet rst = stmt.executeQuery();
+			ResultSet rst = stmt.executeQuery();
 
-		ResultSetMetaData rsmd = rst.getMetaData();
-		int colCount = rsmd.getColumnCount();
+			ResultSetMetaData rsmd = rst.getMetaData();
+			int colCount = rsmd.getColumnCount();
 
-		if (rst.next()) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			for (int i = 0; i < colCount; i++) {
-				map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+			if (rst.next()) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				for (int i = 0; i < colCount; i++) {
+					map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+				}
+				rst.close();
+
+				return map;
+			} else {
+				rst.close();
+
+				return null;
 			}
-			rst.close();
-			stmt.close();
-
-			return map;
-		} else {
-			rst.close();
-			stmt.close();
-
-			return null;
 		}
 	}
 
 	public static List<Map<String, Object>> getList(Connection conn, final String sql, int maxRows, final Object[] args)
 			throws SQLException {
-		PreparedStatement stmt = conn.prepareStatement(sql);
-		setParameters(stmt, args);
-		// A maxRows of 0 means no limit under JDBC.
-		stmt.setMaxRows(maxRows);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			setParameters(stmt, args);
+			// A maxRows of 0 means no limit under JDBC.
+			stmt.setMaxRows(maxRows);
 
-		ResultSet rst = stmt.executeQuery();
+			ResultSet rst = stmt.executeQuery();
 
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		ResultSetMetaData rsmd = rst.getMetaData();
-		int colCount = rsmd.getColumnCount();
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			ResultSetMetaData rsmd = rst.getMetaData();
+			int colCount = rsmd.getColumnCount();
 
-		while (rst.next()) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			for (int i = 0; i < colCount; i++) {
-				// Keys are upper-cased column names. Columns sharing a name overwrite each other,
-				// and the last one is kept.
-				map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+			while (rst.next()) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				for (int i = 0; i < colCount; i++) {
+					// Keys are upper-cased column names. Columns sharing a name overwrite each other,
+					// and the last one is kept.
+					map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+				}
+				data.add(map);
 			}
-			data.add(map);
+
+			rst.close();
+
+			return data;
 		}
-
-		rst.close();
-		stmt.close();
-
-		return data;
 	}
 
 	public static List<Map<String, Object>> getList(Connection conn,final String sql, final Object[] args) throws SQLException {
-		PreparedStatement stmt = conn.prepareStatement(sql);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
-		setParameters(stmt, args);
+			setParameters(stmt, args);
 
-		ResultSet rst = stmt.executeQuery();
+			ResultSet rst = stmt.executeQuery();
 
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		ResultSetMetaData rsmd = rst.getMetaData();
-		int colCount = rsmd.getColumnCount();
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			ResultSetMetaData rsmd = rst.getMetaData();
+			int colCount = rsmd.getColumnCount();
 
-		while (rst.next()) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			for (int i = 0; i < colCount; i++) {
-				map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+			while (rst.next()) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				for (int i = 0; i < colCount; i++) {
+					map.put(rsmd.getColumnName(i + 1).toUpperCase(), rst.getObject(i + 1));
+				}
+				data.add(map);
 			}
-			data.add(map);
+
+			rst.close();
+
+			return data;
 		}
-
-		rst.close();
-		stmt.close();
-
-		return data;
 	}
 
 	public static void insertOne(Connection conn,final String tableName, final Map<String, Object> data) throws SQLException {
@@ -177,14 +177,13 @@ public class DbConnectionUtil {
 		sb.append(")");
 
 		String sql = sb.toString();
-		PreparedStatement pstmt = conn.prepareStatement(sql);
-		for (int j = 0; j < keys.length; j++) {
-			setObject(pstmt, j + 1, data.get(keys[j]));
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			for (int j = 0; j < keys.length; j++) {
+				setObject(pstmt, j + 1, data.get(keys[j]));
+			}
+
+			pstmt.executeUpdate();
 		}
-
-		pstmt.executeUpdate();
-
-		pstmt.close();
 	}
 
 	public static void insertList(Connection conn,final String tableName, final List<Map<String, Object>> data) throws SQLException {
@@ -216,14 +215,13 @@ public class DbConnectionUtil {
 		for (int i = 0; i < data.size(); i++) {
 			Map<String, Object> obj = data.get(i);
 			// One statement is prepared and executed per row, without batching.
-			PreparedStatement pstmt = conn.prepareStatement(sql);
-			for (int j = 0; j < keys.length; j++) {
-				setObject(pstmt, j + 1, obj.get(keys[j]));
+			try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+				for (int j = 0; j < keys.length; j++) {
+					setObject(pstmt, j + 1, obj.get(keys[j]));
+				}
+
+				pstmt.executeUpdate();
 			}
-
-			pstmt.executeUpdate();
-
-			pstmt.close();
 		}
 	}
 	
@@ -231,12 +229,12 @@ public class DbConnectionUtil {
 	 * Expects JDBC call syntax such as {call p(?,?)}. Only input parameters are bound.
 	 */
 	public static void executeProcedure(Connection conn,final String statement, final Object... args) throws SQLException {
-		CallableStatement cstmt = conn.prepareCall(statement);
+		try (CallableStatement cstmt = conn.prepareCall(statement)) {
 		
-		setParameters(cstmt, args);
+			setParameters(cstmt, args);
 		
-		cstmt.execute();
-		cstmt.close();
+			cstmt.execute();
+		}
 	}
 
 }

@@ -2,9 +2,12 @@ package com.melnelor.bdf.util.data;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
@@ -44,10 +47,20 @@ public class DbConnectionUtilTest {
     }
 
     @Test
-    public void executeBindsParameters() throws SQLException {
-        DbConnectionUtil.execute(conn, "insert into person(id, name) values(?, ?)", 1, "Ann");
+    public void executeBindsParametersAndClosesTheStatement() throws SQLException {
+        List<Statement> prepared = new ArrayList<Statement>();
+        Connection recording = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(conn, args);
+                    if (result instanceof Statement) {
+                        prepared.add((Statement) result);
+                    }
+                    return result;
+                });
+        DbConnectionUtil.execute(recording, "insert into person(id, name) values(?, ?)", 1, "Ann");
         DbConnectionUtil.execute(conn, "update person set name = ? where id = ?", "Anna", 1);
         assertEquals("Anna", DbConnectionUtil.getOne(conn, "select name from person where id = ?", 1).get("NAME"));
+        assertTrue(prepared.get(0).isClosed());
     }
 
     @Test
