@@ -28,8 +28,7 @@ public class PdfConverter {
 	 * horizontal) so text outside Latin-1 can be drawn. Errors are printed, never thrown.
 	 */
 	public static void htmlToPdf(String htmlFile,String pdfFile,String fontPath){
-		try {
-			OutputStream os = new FileOutputStream(pdfFile);
+		try (OutputStream os = new FileOutputStream(pdfFile)) {
 	        ITextRenderer renderer = new ITextRenderer();
 	        ITextFontResolver fontResolver = renderer.getFontResolver();
 	        fontResolver.addFont(fontPath, "Identity-H", false);
@@ -44,10 +43,10 @@ public class PdfConverter {
 	            // in the content.
 	            html.append("\n");
 	        }
+	        reader.close();
 	        renderer.setDocumentFromString(html.toString());
 	        renderer.layout();
 	        renderer.createPDF(os);
-	        os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,15 +73,18 @@ public class PdfConverter {
 				e.printStackTrace();
 			}
 		}
+		OpenOfficeConnection conn = new SocketOpenOfficeConnection(8100);
 		try {
-			OpenOfficeConnection conn = new SocketOpenOfficeConnection(8100);
 			conn.connect();
 			DocumentConverter converter = new OpenOfficeDocumentConverter(conn);
 			converter.convert(fileOffice, filePdf);
-			conn.disconnect();
 		} catch (Exception e) {
 			Loggers.error("OFFICE2PDF转换出错，请检查连接是否开启……");
 			e.printStackTrace();
+		} finally {
+			if (conn.isConnected()) {
+				conn.disconnect();
+			}
 		}
 	}
 	

@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -63,6 +65,20 @@ public class PdfConverterTest {
         return text.toString();
     }
 
+    private static long openHandles(File file) throws IOException {
+        long count = 0;
+        try (java.nio.file.DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    count += Files.readSymbolicLink(fd).equals(file.toPath().toAbsolutePath()) ? 1 : 0;
+                } catch (IOException e) {
+                    // closed while listing
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
     public void htmlToPdfWritesTheGbkHtmlText() throws IOException {
         File html = new File(dir, "page.html");
@@ -71,6 +87,7 @@ public class PdfConverterTest {
                 + "<body><p>Привет, PDF</p></body></html>").getBytes("GBK"));
         PdfConverter.htmlToPdf(html.getPath(), pdf.getPath(), FONT);
         assertTrue(text(pdf).contains("Привет, PDF"));
+        assertEquals(0, openHandles(html));
     }
 
     @Test
