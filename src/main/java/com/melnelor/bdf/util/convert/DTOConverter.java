@@ -39,13 +39,12 @@ public abstract class DTOConverter {
                 }
             }
             try {
-                // Invoked statically with a null target; if it throws, the error is printed and
-                // that entity is left out of the result.
+                // Invoked statically with a null target; an error in it is thrown as a RuntimeException.
                 target.add((T) method.invoke(null, entity));
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         return target;

@@ -78,9 +78,7 @@ public class JsonConverter {
      * @return
      */
     public static List<Map<String, Object>> convertToListMap(String json) {
-        // This check does not trim, so "   " goes on to convertToMap, which returns null, and the
-        // result is a list holding one null.
-        if (json == null || json.length() == 0) {
+        if (json == null || json.trim().length() == 0) {
             return null;
         }
         try {
@@ -558,7 +556,7 @@ public class JsonConverter {
                         Object value = methodMap.get(key).invoke(obj);
                         object.put(key, value);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e.getMessage(), e);
                     }
                 }
             }
