@@ -73,7 +73,7 @@ public class PdfConverter {
 				e.printStackTrace();
 			}
 		}
-		OpenOfficeConnection conn = new SocketOpenOfficeConnection(8100);
+		OpenOfficeConnection conn = new SocketOpenOfficeConnection(SocketOpenOfficeConnection.DEFAULT_PORT);
 		try {
 			conn.connect();
 			DocumentConverter converter = new OpenOfficeDocumentConverter(conn);
@@ -109,10 +109,10 @@ public class PdfConverter {
 			PdfWriter.getInstance(doc, new FileOutputStream(pdfPath));
 			doc.open();
 			Image img = Image.getInstance(imgPath);
-			float heigth = img.getHeight();
+			float height = img.getHeight();
 			float width = img.getWidth();
 			// Only the width drives the scale, so the aspect ratio is kept.
-			int percent = getPercent(heigth, width);
+			int percent = getPercent(height, width);
 			img.setAlignment(Image.MIDDLE);
 			img.scalePercent(percent);
 			doc.add(img);
@@ -128,11 +128,7 @@ public class PdfConverter {
 	 * Scales the width to 530 units. For example, a width of 1060 gives 530/1060*100 = 50 percent.
 	 * The height parameter is ignored.
 	 */
-	private static int getPercent(float h, float w) {
-		int p = 0;
-		float p2 = 0.0f;
-		p2 = 530 / w * 100;
-		p = Math.round(p2);
-		return p;
+	private static int getPercent(float height, float width) {
+		return Math.round(530 / width * 100);
 	}
 }
