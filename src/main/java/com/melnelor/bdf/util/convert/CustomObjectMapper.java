@@ -10,11 +10,11 @@ public class CustomObjectMapper extends ObjectMapper {
 
     public CustomObjectMapper() {
         // Module 提供自定义的 deserializer，即 Json 中的字符串数据转化成 Bean 的数据(反序列化)
-        SimpleModule module1 = new SimpleModule();
+        SimpleModule module = new SimpleModule();
         // Registered for String.class, so every JSON string bound to a String property passes
         // through HtmlStringDeserializer.
-        module1.addDeserializer(String.class, new HtmlStringDeserializer());
-        this.registerModule(module1);
+        module.addDeserializer(String.class, new HtmlStringDeserializer());
+        this.registerModule(module);
     }
 
     public String getHtmlConverterType() {

@@ -12,8 +12,7 @@ public class IntegerArrayConverter extends AbstractSplitConverter<String, Intege
     @Override
     public Integer[] convert(String source) {
         // Delegates to Parse.getIntegerArray with the configured splitRegex.
-        Integer[] result=Parse.getIntegerArray(source, splitRegex);
-        return result;
+        return Parse.getIntegerArray(source, splitRegex);
     }
 
 }
