@@ -224,13 +224,12 @@ public class JsonConverter {
             if (typeString.equals(List.class.getName())) {
                 // A non-array JSON value for a List property leaves it unset.
                 if (obj instanceof JSONArray) {
-                    JSONArray arr = (JSONArray) obj;
-                    value = getValueList(elementType, arr);
+                    value = getValueList(elementType, (JSONArray) obj);
                 }
             } else if (typeString.equals(Map.class.getName())) {
                 if (obj instanceof JSONObject) {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> map = newMapList(elementType);
+                    Map<String, Object> map = newHashMap(elementType);
                     JSONObject objMap = (JSONObject) obj;
                     for (Object ob : objMap.keySet()) {
                         Object objValue = objMap.get(ob.toString());
@@ -271,8 +270,7 @@ public class JsonConverter {
      * @return
      */
     private static <T> List<T> newArrayList(Class<T> genericType) {
-        List<T> list = new ArrayList<T>();
-        return list;
+        return new ArrayList<T>();
     }
 
     /**
@@ -281,9 +279,8 @@ public class JsonConverter {
      * @param genericType 泛型类型
      * @return
      */
-    private static <T> Map<String, T> newMapList(Class<T> genericType) {
-        Map<String, T> map = new HashMap<String, T>();
-        return map;
+    private static <T> Map<String, T> newHashMap(Class<T> genericType) {
+        return new HashMap<String, T>();
     }
 
     /**
