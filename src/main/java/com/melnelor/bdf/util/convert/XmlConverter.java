@@ -25,11 +25,11 @@ public class XmlConverter {
 
 	public XmlConverter(String xmlContent) {
 		try {
-			String temp = xmlContent;
+			String xml = xmlContent;
 			// Content without an XML declaration is wrapped in <root>, so fragments with several
 			// top-level elements parse. A null input becomes "<root>null</root>".
 			if (xmlContent == null || !xmlContent.startsWith("<?xml")) {
-				temp = String.format("<root>%s</root>", xmlContent);
+				xml = String.format("<root>%s</root>", xmlContent);
 			}
 			SAXReader reader = new SAXReader();
 			// 禁止解析外部实体
@@ -38,7 +38,7 @@ public class XmlConverter {
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// Parse failures are only printed and leave document null, so toMap then throws
 			// NullPointerException.
-			document = reader.read(new StringReader(temp));
+			document = reader.read(new StringReader(xml));
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -82,8 +82,7 @@ public class XmlConverter {
 		}
 		List<Map<String, Object>> list = mapRoot.get(objectType);
 
-		Map<String, Object> valueMap;
-		valueMap = getValueMap(elementRoot);
+		Map<String, Object> valueMap = getValueMap(elementRoot);
 		if (!valueMap.isEmpty()) {
 			list.add(valueMap);
 		}

@@ -41,7 +41,7 @@ public class DbConnectionUtil {
 			stmt.setObject(index, obj);
 		} else if (obj instanceof Date) {
 			stmt.setObject(index, obj);
-		} else if (obj instanceof java.sql.Timestamp) {
+		} else if (obj instanceof Timestamp) {
 			stmt.setObject(index, obj);
 		} else if (obj instanceof java.util.Date) {
 			stmt.setTimestamp(index, new Timestamp(((java.util.Date) obj).getTime()));
